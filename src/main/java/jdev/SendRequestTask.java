@@ -1,0 +1,26 @@
+package jdev;
+
+final class SendRequestTask implements Runnable {
+
+    private RequestScreen owner;
+
+    SendRequestTask(RequestScreen parent) {
+        this.owner = parent;
+    }
+
+    /**
+     * busy is cleared only on the normal path; an exception leaves it set.
+     */
+    public final void run() {
+        try {
+            this.owner.showStatus("==\u7533\u8bf7\u53d1\u9001==");
+            int result = this.owner.sender.send(this.owner.destination, this.owner.content);
+            // Only result 4 counts as sent.
+            this.owner.sent = result == 4;
+            this.owner.showStatus("发送" + (this.owner.sent ? "成功,请及时保存" : "失败"));
+            this.owner.busy = false;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
