@@ -180,7 +180,7 @@ public final class TalentDetailPanel extends BaseScreen {
         short cursorX = (short) ((right - left) / 8 + left + this.col * (right - left) / 4);
         short cursorY = (short) ((bottom - top) / 4 + top + this.row * (bottom - top) / 2);
 
-        // When inactive, the key hints are skipped and repaintFlags stays set.
+        // When inactive, the key hints are skipped and dirtyFlags stays set.
         if (!MenuScreen.active) {
             return;
         }
@@ -197,7 +197,7 @@ public final class TalentDetailPanel extends BaseScreen {
         this.drawer.drawFrame(g, this.drawer.iconSprite, keyPos[0] - 5, keyPos[1], 5, 1, null);
 
         // 清除标记
-        this.main.repaintFlags = 0;
+        this.main.dirtyFlags = 0;
     }
 
     final void handleKey(int key) {
@@ -219,8 +219,8 @@ public final class TalentDetailPanel extends BaseScreen {
                 if (this.main.items[this.selectedIndex][0] != 0) {
                     if (this.main.items[this.main.itemCount - 1][1] == 1) {
                         this.main.applyItem(this.main.items[this.main.itemCount - 1][0], -1);
-                        if (this.main.player.stats[0] > this.main.player.stats[1]) {
-                            this.main.player.stats[0] = this.main.player.stats[1];
+                        if (this.main.player.health[0] > this.main.player.health[1]) {
+                            this.main.player.health[0] = this.main.player.health[1];
                         }
                     }
 
@@ -229,6 +229,9 @@ public final class TalentDetailPanel extends BaseScreen {
                         this.main.items[index][1] = 0;
                     }
                     this.main.items[this.selectedIndex][1] = 1;
+                    if (this.selectedIndex == this.main.itemCount - 1) {
+                        this.main.applyItem(this.main.items[this.selectedIndex][0], 1);
+                    }
                 }
                 this.drawer.repaint();
                 break;
@@ -260,7 +263,7 @@ public final class TalentDetailPanel extends BaseScreen {
                 break;
         }
 
-        // Every key, handled or not, sets bit 0 of repaintFlags.
-        this.main.repaintFlags |= 1;
+        // Every key, handled or not, sets bit 0 of dirtyFlags.
+        this.main.dirtyFlags |= 1;
     }
 }
