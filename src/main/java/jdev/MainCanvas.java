@@ -187,7 +187,7 @@ final class MainCanvas extends Battle implements Runnable {
 	/** One step of the player where the next cell is free. */
 	private void move(int dir) {
 		Unit p = this.player;
-		if (p.isDying(true) || p.actionTimer > 0) {
+		if (p.isDying(true)) {
 			return;
 		}
 		short[] next = advance(p.stats[0], p.stats[1], 8, dir);
@@ -202,7 +202,7 @@ final class MainCanvas extends Battle implements Runnable {
 	/** The player's skill, in front of the player; -1 does nothing. */
 	private void cast(int skillId) {
 		Unit p = this.player;
-		if (skillId < 0 || p.isDying(true) || p.actionTimer > 0) {
+		if (skillId < 0 || p.isDying(true) || p.status[10] == 2) {
 			return;
 		}
 		spawnInFront(p, skillId);

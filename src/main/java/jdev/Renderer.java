@@ -144,8 +144,8 @@ final class Renderer {
 		if (packed == 0) {
 			g.fillRect(x - 4, y - 4, 8, 8);
 		} else {
-			int x0 = (byte) (packed >>> 24) - 128, y0 = (byte) (packed >> 16) - 128;
-			g.drawRect(x + x0, y + y0, (byte) (packed >> 8) - 128 - x0, (byte) packed - 128 - y0);
+			int x0 = (byte) ((byte) (packed >>> 24) - 128), y0 = (byte) ((byte) (packed >> 16) - 128);
+			g.drawRect(x + x0, y + y0, (byte) ((byte) (packed >> 8) - 128) - x0, (byte) ((byte) packed - 128) - y0);
 		}
 	}
 
