@@ -33,7 +33,11 @@ final class Game {
 
 	static void ticks(int n) throws InterruptedException {
 		int until = canvas.timers[0] + n;
+		long end = System.currentTimeMillis() + 10000;
 		while (canvas.timers[0] < until) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("the game loop stopped");
+			}
 			Thread.sleep(5);
 		}
 	}
