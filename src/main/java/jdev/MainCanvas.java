@@ -17,6 +17,8 @@ final class MainCanvas extends Battle implements Runnable {
 
 	MainCanvas(CatMID midlet, Display2 display) {
 		setFullScreenMode(true);
+		// Statics outlive a restart of the MIDlet in the same VM; a new game starts on the stage.
+		inMenu = false;
 		this.display = display;
 		Display2.width = Display2.screenWidth = getWidth();
 		Display2.height = Display2.screenHeight = getHeight();
