@@ -121,6 +121,9 @@ final class MainCanvas extends Battle implements Runnable {
 			}
 			if (Display2.gameState != 102 && !inMenu) {
 				tick();
+			} else if (inMenu) {
+				// The menu's pointers and scrolling texts move with timers[0].
+				dirtyFlags |= 1;
 			}
 			waitTick();
 		}

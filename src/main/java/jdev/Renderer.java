@@ -112,14 +112,17 @@ final class Renderer {
 		return locate(data, sheet, x, y, frame, anchor);
 	}
 
-	/** A placeholder box centred at (x, y), sized by the frame (or animation) anim. */
+	/** A placeholder box centred at (x, y), sized by the frame (or animation) anim; clip {x0, y0, x1, y1}. */
 	void drawFrame(Graphics g, short[][][] sheet, int x, int y, int anim, int frame, short[] clip) {
 		short[] size = sheet[anim][0];
 		int w = size != null ? size[0] : 12;
 		int h = size != null ? size[1] : 12;
 		int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
+		// A frame is clipped by its own clip rectangle only, not by the caller's.
 		if (clip != null) {
-			g.clipRect(clip[0], clip[1], clip[2] - clip[0], clip[3] - clip[1]);
+			g.setClip(clip[0], clip[1], clip[2] - clip[0], clip[3] - clip[1]);
+		} else {
+			g.setClip(0, 0, Display2.width, Display2.height);
 		}
 		// Each frame gets its own grey, so neighbouring frames can be told apart.
 		g.setColor(0x303848 + ((anim * 5 + frame * 3 + 1) % 8) * 0x0c0c0c);
