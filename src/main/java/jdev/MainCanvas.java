@@ -39,6 +39,7 @@ final class MainCanvas extends Battle implements Runnable {
 		Unit p = this.player = new Unit(this.renderer.skillTable.length);
 		p.status[13] = 1;
 		p.sprites = new short[][] { this.renderer.unitSprite };
+		p.sprite = this.renderer.unitSprite;
 		p.money = value(data, 0);
 		p.stats[5] = (short) value(data, 1);
 		p.health[0] = p.health[1] = value(data, 2);
@@ -81,6 +82,7 @@ final class MainCanvas extends Battle implements Runnable {
 			} else if (stage[r][0].equals("unit")) {
 				// unit, name, kind, col, row, health, damage from, to, skill, reach, defence
 				Unit enemy = new Unit(this.renderer.skillTable.length);
+				enemy.sprite = this.renderer.unitSprite;
 				enemy.nameId = value(stage, r, 1);
 				enemy.status[13] = (byte) (2 + value(stage, r, 2));
 				enemy.kind = value(stage, r, 2) << 4;

@@ -36,7 +36,8 @@ final class Unit {
 	boolean active = true;
 	boolean immune;
 	boolean hitLock;
-	Object sprite = this;
+	/** The sprite data drawn for the unit; a unit without one cannot be struck. */
+	Object sprite;
 	/** Each {damage, ticks left, multiplier}. */
 	Vector damageNumbers = new Vector();
 	int comboCount;
