@@ -60,6 +60,16 @@ public class FightTest {
 	}
 
 	@Test
+	public void aDefeatedEnemyLeavesTheStage() throws Exception {
+		stage(3, 17, new Unit[] { bandit }, new int[] { 20 });
+		bandit.health[0] = 1;
+		Game.press(-5);
+		Game.ticks(12);
+		assertEquals(0, bandit.health[0]);
+		assertFalse(game.units.contains(bandit));
+	}
+
+	@Test
 	public void aCritDoublesTheDamage() throws Exception {
 		game.player.critChance = 100;
 		stage(3, 17, new Unit[] { bandit }, new int[] { 20 });
