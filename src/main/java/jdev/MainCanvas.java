@@ -332,7 +332,8 @@ final class MainCanvas extends Battle implements Runnable {
 				Vector look = number[2] > 10 ? this.renderer.critDigits : this.renderer.digits;
 				short[] rise = (short[]) look.elementAt(1);
 				int age = Math.max(0, Math.min(rise.length - 1, rise.length - number[1]));
-				Display2.drawOutlinedText(String.valueOf(number[0]), x + unit.width / 2, y - 6 - rise[age], g, ((short[]) look.elementAt(0))[0] & 0xffffff, 0, Graphics.BOTTOM | Graphics.HCENTER);
+				short[] rgb = (short[]) look.elementAt(0);
+				Display2.drawOutlinedText(String.valueOf(number[0]), x + unit.width / 2, y - 6 - rise[age], g, rgb[0] << 16 | rgb[1] << 8 | rgb[2], 0, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 		}
 		this.effects.render(g);

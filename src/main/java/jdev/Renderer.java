@@ -1,5 +1,6 @@
 package jdev;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -31,7 +32,7 @@ final class Renderer {
 	private String[][] rectTable;
 	int[] purchaseFlags = new int[8];
 	int[] purchaseLimits = new int[11];
-	/** Damage number looks: element 0 the colour, element 1 the rise per tick of its life. */
+	/** Damage number looks: element 0 the colour {r, g, b}, element 1 the rise per tick of its life. */
 	Vector digits = new Vector();
 	Vector critDigits = new Vector();
 
@@ -62,9 +63,9 @@ final class Renderer {
 		this.nameTable = loadTable("/names.txt");
 		this.frameTable = loadTable("/frames.txt");
 		this.rectTable = loadTable("/rects.txt");
-		this.digits.addElement(new short[] { (short) 0xffffff });
+		this.digits.addElement(new short[] { 255, 255, 255 });
 		this.digits.addElement(new short[] { 0, 3, 6, 8, 10, 12, 13, 14, 15, 16 });
-		this.critDigits.addElement(new short[] { (short) 0xff4000 });
+		this.critDigits.addElement(new short[] { 255, 64, 0 });
 		this.critDigits.addElement(new short[] { 0, 4, 8, 11, 14, 16, 18, 19, 20, 21, 22, 23 });
 	}
 
@@ -73,7 +74,7 @@ final class Renderer {
 		try {
 			InputStream in = Renderer.class.getResourceAsStream(name);
 			byte[] buf = new byte[1024];
-			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			int n;
 			while ((n = in.read(buf)) > 0) {
 				bytes.write(buf, 0, n);
