@@ -87,8 +87,8 @@ final class Unit {
 		}
 	}
 
+	/** The action for its ticks; the unit keeps facing where it faced. */
 	void setAction(byte move, byte face, byte action) {
-		this.status[9] = face;
 		this.status[10] = action;
 		this.actionTimer = action == 0 || action == 1 ? 0 : 6;
 	}
