@@ -54,21 +54,17 @@ final class MainCanvas extends Battle implements Runnable {
 		p.stats[21] = (short) value(data, 11);
 		p.stats[9] = (short) value(data, 12);
 		p.expRange[1] = value(data, 13);
-		String[] cells = new String[1];
-		Display2.lookup(data, 14, 1, 0, cells, false);
-		String[] levels = Display2.split(cells[0], ',');
+		String[] levels = list(data, 14);
 		for (int i = 0; i < this.itemCount; i++) {
 			this.items[i][0] = (byte) Integer.parseInt(levels[i]);
 		}
-		Display2.lookup(data, 15, 1, 0, cells, false);
-		String[] ranks = Display2.split(cells[0], ',');
+		String[] ranks = list(data, 15);
 		for (int t = 0; t < ranks.length; t++) {
 			p.talents[t][1] = (byte) Integer.parseInt(ranks[t]);
 			p.talents[t][3] = (byte) Display2.lookup(this.renderer.dataTable, t, 1, 0, null, false);
 			p.talents[t][5] = (byte) Display2.lookup(this.renderer.dataTable, t, 8, 0, null, false);
 		}
-		Display2.lookup(data, 16, 1, 0, cells, false);
-		String[] slots = Display2.split(cells[0], ',');
+		String[] slots = list(data, 16);
 		for (int s = 0; s < slots.length; s++) {
 			p.slots[s] = (byte) Integer.parseInt(slots[s]);
 			this.skillBar.refresh(p.slots[s]);
@@ -103,6 +99,13 @@ final class MainCanvas extends Battle implements Runnable {
 
 	private static int value(String[][] table, int row) {
 		return value(table, row, 1);
+	}
+
+	/** The row's value, a list separated by ','. */
+	private static String[] list(String[][] table, int row) {
+		String[] cell = new String[1];
+		Display2.lookup(table, row, 1, 0, cell, false);
+		return Display2.split(cell[0], ',');
 	}
 
 	private static int value(String[][] table, int row, int column) {
