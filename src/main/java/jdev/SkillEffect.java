@@ -76,6 +76,7 @@ public final class SkillEffect {
       this.flags = flags;
       this.frames = frames;
       this.target = target;
+      this.params[2] = 0;
       this.params[3] = 0;
       this.params[0] = (short)x;
       this.params[1] = (short)y;
@@ -332,6 +333,7 @@ public final class SkillEffect {
                this.params[3] += speed;
             } else {
                next = this.game.advance(this.params[0], this.params[1], this.state[2], this.state[8]);
+               this.params[3] += this.state[2];
             }
 
             short nextX = next[0];
@@ -401,6 +403,7 @@ public final class SkillEffect {
                // These projectiles end after their first damaging hit; immune units block the
                // damage but not the end.
                if (unit.immune) {
+                  this.state[3] = -1;
                   break;
                }
 

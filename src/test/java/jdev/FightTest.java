@@ -93,6 +93,30 @@ public class FightTest {
 		Game.press(51);
 		Game.ticks(15);
 		assertEquals(wolf.health[1], wolf.health[0]);
+		stage(3, 17, new Unit[] { wolf }, new int[] { 40 });
+		wolf.immune = true;
+		Game.press(51);
+		Game.ticks(10);
+		wolf.immune = false;
+		Game.ticks(10);
+		assertEquals("an immune unit ends the projectile", wolf.health[1], wolf.health[0]);
+	}
+
+	@Test
+	public void aThrownBladeFliesOnlyItsRange() throws Exception {
+		// Learns 飞刃 in the talent tree and puts it in the first slot.
+		Game.openPage(2);
+		Game.press(-2, -2, -1, -5, -5, -5, -2, -5, -5);
+		Game.toStage();
+		assertEquals(4, game.skillBar.skillAt(0));
+		stage(3, 17, new Unit[] { wolf }, new int[] { 60 });
+		Game.press(49);
+		Game.ticks(15);
+		assertTrue(wolf.health[0] < wolf.health[1]);
+		stage(3, 17, new Unit[] { wolf }, new int[] { 130 });
+		Game.press(49);
+		Game.ticks(30);
+		assertEquals(wolf.health[1], wolf.health[0]);
 	}
 
 	@Test
