@@ -17,8 +17,8 @@ public final class TalentDetailPanel extends BaseScreen {
         super(libAtlasView);
         this.drawer = libAtlasView.drawer;
         this.selectedIndex = 0;
-        // Text columns are drawn 30 px right of the computed box position.
-        this.columnOffset = 30;
+        // Text columns start at the computed box position, inside the clip and wrap width.
+        this.columnOffset = 0;
     }
 
     /**
@@ -148,6 +148,9 @@ public final class TalentDetailPanel extends BaseScreen {
         if (textScroll > (nameLines.length + nextLines.length + effectLines.length + needLines.length) * Display2.lineHeight + textBottomRight[1] - textTop - 10) {
             textScroll = 0;
         }
+
+        // The grid, cursor and key hints lie outside the text box's clip.
+        g.setClip(0, 0, Display2.width, Display2.height);
 
         // ---- 计算网格格子位置 ----
         short left = (short) (gridLeft + 5);

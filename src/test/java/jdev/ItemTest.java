@@ -2,6 +2,8 @@ package jdev;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -60,6 +62,28 @@ public class ItemTest {
 		assertEquals(500, game.player.health[1]);
 		assertEquals(500, game.player.health[0]);
 		assertEquals("the position stays", 3 * 16 + 8, game.player.stats[0]);
+	}
+
+	@Test
+	public void theTextStartsAtTheLeftOfItsBox() throws Exception {
+		short[] topLeft = game.drawer.locate(null, game.drawer.panelSprite, Display2.width / 2, Display2.height / 2, 5, 30);
+		short[] bottomRight = game.drawer.locate(null, game.drawer.panelSprite, Display2.width / 2, Display2.height / 2, 5, 41);
+		int boxLeft = Display2.width / 2 - (bottomRight[0] - topLeft[0]) / 2 + 5;
+		Image screen = Image.createImage(Display2.width, Display2.height);
+		int[] rgb = new int[Display2.width * Display2.height];
+		int textLeft = Display2.width;
+		// The text scrolls up through the box, so it is read over many frames.
+		for (int frame = 0; frame < 120; frame++) {
+			game.paint(screen.getGraphics());
+			screen.getRGB(rgb, 0, Display2.width, 0, 0, Display2.width, Display2.height);
+			for (int i = 0; i < rgb.length; i++) {
+				// Mostly text colour (00ffff), whatever the font's smoothing.
+				if ((rgb[i] >> 16 & 255) < 64 && (rgb[i] >> 8 & 255) > 128 && (rgb[i] & 255) > 128) {
+					textLeft = Math.min(textLeft, i % Display2.width);
+				}
+			}
+		}
+		assertTrue("text from x " + textLeft + ", box from " + boxLeft, textLeft < boxLeft + 10);
 	}
 
 	@Test
