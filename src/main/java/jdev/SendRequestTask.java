@@ -9,7 +9,7 @@ final class SendRequestTask implements Runnable {
     }
 
     /**
-     * busy is cleared only on the normal path; an exception leaves it set.
+     * A send that throws counts as failed; busy is cleared either way.
      */
     public final void run() {
         try {
@@ -21,6 +21,8 @@ final class SendRequestTask implements Runnable {
             this.owner.busy = false;
         } catch (Exception e) {
             e.printStackTrace();
+            this.owner.showStatus("发送失败");
+            this.owner.busy = false;
         }
     }
 }

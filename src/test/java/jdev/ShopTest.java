@@ -53,6 +53,14 @@ public class ShopTest {
 		Game.press(-5);
 		expectMessage("发送失败");
 		assertEquals(money, game.player.money);
+		RequestScreen.sender = new SmsSender() {
+			public int send(String destination, String content) {
+				throw new SecurityException("sending refused");
+			}
+		};
+		Game.press(-5);
+		expectMessage("发送失败");
+		assertEquals(money, game.player.money);
 	}
 
 	@Test
