@@ -113,7 +113,7 @@ public class FightTest {
 		Game.press(49);
 		Game.ticks(15);
 		assertTrue(wolf.health[0] < wolf.health[1]);
-		stage(3, 17, new Unit[] { wolf }, new int[] { 130 });
+		stage(3, 17, new Unit[] { wolf }, new int[] { 140 });
 		Game.press(49);
 		Game.ticks(30);
 		assertEquals(wolf.health[1], wolf.health[0]);
