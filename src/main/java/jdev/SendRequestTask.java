@@ -18,10 +18,10 @@ final class SendRequestTask implements Runnable {
             // Only result 4 counts as sent.
             this.owner.sent = result == 4;
             this.owner.showStatus("发送" + (this.owner.sent ? "成功,请及时保存" : "失败"));
-            this.owner.busy = false;
         } catch (Exception e) {
             e.printStackTrace();
             this.owner.showStatus("发送失败");
+        } finally {
             this.owner.busy = false;
         }
     }
