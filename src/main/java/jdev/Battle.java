@@ -10,13 +10,11 @@ import java.util.Vector;
 abstract class Battle extends GameContext {
 	/** 0 down, 2 right, 4 up, 6 left; the odd ones the diagonals between. */
 	static final byte[][] DIRECTIONS = { { 0, 1 }, { 1, 1 }, { 1, 0 }, { 1, -1 }, { 0, -1 }, { -1, -1 }, { -1, 0 }, { -1, 1 } };
-	Renderer renderer;
 	/** Every unit on the stage, the player among them. */
 	Vector units = new Vector();
 	EffectPool effects;
 	Shake shake = new Shake();
 	Level level;
-	short[] viewOffset = this.offsets;
 	/** Per bonus: 0 percent, 1 on. */
 	int[][] bonuses = new int[5][2];
 	int stageId;

@@ -22,9 +22,9 @@ final class EffectPool {
 	 * "," between frames and ";" between animations), each with a hit id of its own.
 	 */
 	void spawn(int x, int y, int direction, int skillId, int count, Unit owner) {
-		String[][] table = this.game.renderer.skillTable;
+		String[][] table = this.game.drawer.skillTable;
 		String[] out = new String[1];
-		Renderer.loadEntry(table, skillId, 3, 0, out, false);
+		Display2.lookup(table, skillId, 3, 0, out, false);
 		String[] animations = Display2.split(out[0], ';');
 		short[][] frames = new short[animations.length][];
 		for (int a = 0; a < animations.length; a++) {
@@ -37,7 +37,7 @@ final class EffectPool {
 		for (int i = 0; i < this.pool.length && count > 0; i++) {
 			if (this.pool[i].state[3] == -1) {
 				this.nextHitId = this.nextHitId >= 120 ? 10 : this.nextHitId + 1;
-				this.pool[i].start(x, y, frames, Renderer.loadEntry(table, skillId, 2, 0, null, false), Renderer.loadEntry(table, skillId, 1, 0, null, false),
+				this.pool[i].start(x, y, frames, Display2.lookup(table, skillId, 2, 0, null, false), Display2.lookup(table, skillId, 1, 0, null, false),
 						direction, skillId, owner, this.nextHitId);
 				count--;
 			}

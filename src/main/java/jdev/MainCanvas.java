@@ -22,8 +22,8 @@ final class MainCanvas extends Battle implements Runnable {
 		this.display = display;
 		Display2.width = Display2.screenWidth = getWidth();
 		Display2.height = Display2.screenHeight = getHeight();
-		this.drawer = this.spriteDrawer = this.sprites = this.renderer = new Renderer();
-		this.texts = this.messages = this.renderer.texts;
+		this.drawer = this.spriteDrawer = this.sprites = new Renderer();
+		this.texts = this.messages = this.drawer.texts;
 		this.skillBar = new SkillBar(this);
 		this.effects = new EffectPool(this);
 		loadStage(1);
@@ -36,10 +36,10 @@ final class MainCanvas extends Battle implements Runnable {
 		String[][] data = Renderer.loadTable("/player.txt");
 		String[][] stage = Renderer.loadTable("/stage" + id + ".txt");
 		this.stageId = id;
-		Unit p = this.player = new Unit(this.renderer.skillTable.length);
+		Unit p = this.player = new Unit(this.drawer.skillTable.length);
 		p.status[13] = 1;
-		p.sprites = new short[][] { this.renderer.unitSprite };
-		p.sprite = this.renderer.unitSprite;
+		p.sprites = new short[][] { this.drawer.unitSprite };
+		p.sprite = this.drawer.unitSprite;
 		p.money = value(data, 0);
 		p.stats[5] = (short) value(data, 1);
 		p.health[0] = p.health[1] = value(data, 2);
@@ -61,8 +61,8 @@ final class MainCanvas extends Battle implements Runnable {
 		String[] ranks = list(data, 15);
 		for (int t = 0; t < ranks.length; t++) {
 			p.talents[t][1] = (byte) Integer.parseInt(ranks[t]);
-			p.talents[t][3] = (byte) Display2.lookup(this.renderer.dataTable, t, 1, 0, null, false);
-			p.talents[t][5] = (byte) Display2.lookup(this.renderer.dataTable, t, 8, 0, null, false);
+			p.talents[t][3] = (byte) Display2.lookup(this.drawer.dataTable, t, 1, 0, null, false);
+			p.talents[t][5] = (byte) Display2.lookup(this.drawer.dataTable, t, 8, 0, null, false);
 		}
 		String[] slots = list(data, 16);
 		for (int s = 0; s < slots.length; s++) {
@@ -77,8 +77,8 @@ final class MainCanvas extends Battle implements Runnable {
 				place(p, stage, r, 1);
 			} else if (stage[r][0].equals("unit")) {
 				// unit, name, kind, col, row, health, damage from, to, skill, reach, defence
-				Unit enemy = new Unit(this.renderer.skillTable.length);
-				enemy.sprite = this.renderer.unitSprite;
+				Unit enemy = new Unit(this.drawer.skillTable.length);
+				enemy.sprite = this.drawer.unitSprite;
 				enemy.nameId = value(stage, r, 1);
 				enemy.status[13] = (byte) (2 + value(stage, r, 2));
 				enemy.kind = value(stage, r, 2) << 4;
@@ -259,8 +259,8 @@ final class MainCanvas extends Battle implements Runnable {
 		if (p.targetInfoTimer > 0 && --p.targetInfoTimer == 0) {
 			this.targetInfoShown = false;
 		}
-		this.viewOffset[6] = (short) Math.min(0, Math.max(Display2.width - this.level.cols * Level.CELL, Display2.width / 2 - p.stats[0]));
-		this.viewOffset[7] = (short) Math.min(0, Math.max(Display2.height - this.level.rows * Level.CELL, Display2.height / 2 - p.stats[1]));
+		this.offsets[6] = (short) Math.min(0, Math.max(Display2.width - this.level.cols * Level.CELL, Display2.width / 2 - p.stats[0]));
+		this.offsets[7] = (short) Math.min(0, Math.max(Display2.height - this.level.rows * Level.CELL, Display2.height / 2 - p.stats[1]));
 		this.shake.apply(this);
 		dirtyFlags |= 1;
 	}
@@ -310,8 +310,8 @@ final class MainCanvas extends Battle implements Runnable {
 	}
 
 	private void paintStage(Graphics g) {
-		int ox = this.viewOffset[6];
-		int oy = this.viewOffset[7];
+		int ox = this.offsets[6];
+		int oy = this.offsets[7];
 		g.setColor(0x4a6a3a);
 		for (int c = 0; c < this.level.cols; c++) {
 			for (int r = 0; r < this.level.rows; r++) {
@@ -332,7 +332,7 @@ final class MainCanvas extends Battle implements Runnable {
 			}
 			for (int n = 0; n < unit.damageNumbers.size(); n++) {
 				short[] number = (short[]) unit.damageNumbers.elementAt(n);
-				Vector look = number[2] > 10 ? this.renderer.critDigits : this.renderer.digits;
+				Vector look = number[2] > 10 ? this.drawer.critDigits : this.drawer.digits;
 				short[] rise = (short[]) look.elementAt(1);
 				int age = Math.max(0, Math.min(rise.length - 1, rise.length - number[1]));
 				short[] rgb = (short[]) look.elementAt(0);

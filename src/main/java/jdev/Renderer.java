@@ -96,10 +96,6 @@ final class Renderer {
 		}
 	}
 
-	static int loadEntry(String[][] table, int row, int column, int def, String[] out, boolean flag) {
-		return Display2.lookup(table, row, column, def, out, flag);
-	}
-
 	/** That anchor of the frame placed at (x, y), from data when given, else from the sheet. */
 	short[] locate(short[] data, short[][][] sheet, int x, int y, int frame, int anchor) {
 		short[] offset = data != null ? new short[] { data[(frame * 8 + anchor) * 2], data[(frame * 8 + anchor) * 2 + 1] } : sheet[frame][anchor];

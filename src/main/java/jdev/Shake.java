@@ -12,8 +12,8 @@ final class Shake {
 		if (this.active == 0) {
 			return;
 		}
-		game.viewOffset[6] += game.random(2 * this.strength + 1) - this.strength;
-		game.viewOffset[7] += game.random(2 * this.strength + 1) - this.strength;
+		game.offsets[6] += game.random(2 * this.strength + 1) - this.strength;
+		game.offsets[7] += game.random(2 * this.strength + 1) - this.strength;
 		if (--this.strength <= 0) {
 			this.active = 0;
 		}

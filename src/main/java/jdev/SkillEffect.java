@@ -37,7 +37,7 @@ public final class SkillEffect {
     * The unit that owns the effect. It supplies skill level, team, damage range and the point that
     * knock-back direction is measured from, and hitTarget passes it as the attacker.
     */
-   private Unit target;
+   private Unit owner;
    /**
     * The current frame's hit rectangle as two corners relative to params[0] and params[1];
     * loadFrameData rewrites it on every call.
@@ -60,7 +60,7 @@ public final class SkillEffect {
    public SkillEffect(Battle game) {
       this.game = game;
       this.state = new byte[15];
-      // Starts inactive, so update() only clears target until start() is called.
+      // Starts inactive, so update() only clears owner until start() is called.
       this.state[3] = -1;
       this.frameDelay = 1;
       this.hitOffsets = new byte[4];
@@ -72,16 +72,16 @@ public final class SkillEffect {
     * Must run before update or render. It resets every per-run slot so that a pooled instance can
     * be reused.
     */
-   final void start(int x, int y, short[][] frames, int flags, int effectType, int direction, int skillId, Unit target, int hitId) {
+   final void start(int x, int y, short[][] frames, int flags, int effectType, int direction, int skillId, Unit owner, int hitId) {
       this.flags = flags;
       this.frames = frames;
-      this.target = target;
+      this.owner = owner;
       this.params[2] = 0;
       this.params[3] = 0;
       this.params[0] = (short)x;
       this.params[1] = (short)y;
-      if (this.target != null) {
-         this.state[10] = this.target.skills[skillId][1];
+      if (this.owner != null) {
+         this.state[10] = this.owner.talents[skillId][1];
       }
 
       // Speed is bits 10 to 15 of flags; types 22 and 23 overwrite it below.
@@ -113,11 +113,11 @@ public final class SkillEffect {
       // Mode 2 reads the first frame of animation 0 into auxBytes whatever the direction.
       this.loadFrameData(0, 0, 2);
       // Records the owner's team, so the hit test in update skips the owner's allies.
-      if (this.target != null && this.target.status[13] == 1) {
+      if (this.owner != null && this.owner.status[13] == 1) {
          this.state[12] = 1;
       }
 
-      Renderer.loadEntry(this.game.renderer.skillTable, skillId, 2, 0, (String[])null, false);
+      Display2.lookup(this.game.drawer.skillTable, skillId, 2, 0, null, false);
       // A params[2] of 0 makes the effect stationary; any other value is a travel limit checked
       // against params[3].
       switch (this.state[4]) {
@@ -134,31 +134,31 @@ public final class SkillEffect {
             this.state[3] = 0;
             this.state[11] = 0;
             // Rolls between stats[10] and stats[11]; for 10 and 20 the call is random(11).
-            this.params[4] = (short)(this.target.stats[10] + this.game.random(this.target.stats[11] - this.target.stats[10] + 1));
+            this.params[4] = (short)(this.owner.stats[10] + this.game.random(this.owner.stats[11] - this.owner.stats[10] + 1));
             break;
          case 22:
             // Both ends of the roll are doubled, so a 10 to 20 range becomes roughly 20 to 40.
-            this.params[4] = (short)((this.target.stats[10] << 1) + (this.game.random(this.target.stats[11] - this.target.stats[10] + 1) << 1));
+            this.params[4] = (short)((this.owner.stats[10] << 1) + (this.game.random(this.owner.stats[11] - this.owner.stats[10] + 1) << 1));
             this.params[2] = 72;
             this.state[2] = 8;
             this.state[7] = 0;
             // Odd directions first lift the start point by a third of the owner's height.
             if (this.state[8] % 2 != 0) {
-               this.params[1] -= this.target.height / 3;
+               this.params[1] -= this.owner.height / 3;
             }
 
             // Moves the start point to half the owner's width and height along the direction
             // vector.
-            this.params[0] += Battle.DIRECTIONS[this.state[8]][0] * this.target.width / 2;
+            this.params[0] += Battle.DIRECTIONS[this.state[8]][0] * this.owner.width / 2;
             if (this.state[8] != 0) {
-               this.params[1] += Battle.DIRECTIONS[this.state[8]][1] * this.target.height / 2;
+               this.params[1] += Battle.DIRECTIONS[this.state[8]][1] * this.owner.height / 2;
             }
 
             this.state[3] = 0;
             this.state[11] = 1;
             break;
          case 23:
-            this.params[4] = (short)(this.target.stats[10] + this.game.random(this.target.stats[11] - this.target.stats[10] + 1));
+            this.params[4] = (short)(this.owner.stats[10] + this.game.random(this.owner.stats[11] - this.owner.stats[10] + 1));
             this.params[2] = 1200;
             this.state[7] = 0;
             this.srcX = this.params[0];
@@ -171,17 +171,17 @@ public final class SkillEffect {
             this.state[11] = 1;
             break;
          case 25:
-            if (this.target == this.game.player) {
+            if (this.owner == this.game.player) {
                // With stats[21] 100 and stats[7] 300, this gives a minimum of 50+23+100=173 and a
                // maximum of 50+100+100=250.
-               this.target.stats[10] = (short)(this.target.stats[21] / 2 + this.target.stats[21] * this.target.stats[7] / 1300 + this.target.stats[7] / 3);
-               this.target.stats[11] = (short)(this.target.stats[21] / 2 + this.target.stats[21] + this.target.stats[7] / 3);
+               this.owner.stats[10] = (short)(this.owner.stats[21] / 2 + this.owner.stats[21] * this.owner.stats[7] / 1300 + this.owner.stats[7] / 3);
+               this.owner.stats[11] = (short)(this.owner.stats[21] / 2 + this.owner.stats[21] + this.owner.stats[7] / 3);
                // Skill 13 level 5 doubles the roll, since the factor is (5+5)/5.
-               this.params[4] = (short)((this.target.stats[10] + this.game.random(this.target.stats[11] - this.target.stats[10] + 1)) * (5 + this.game.player.skills[13][1]) / 5);
+               this.params[4] = (short)((this.owner.stats[10] + this.game.random(this.owner.stats[11] - this.owner.stats[10] + 1)) * (5 + this.game.player.talents[13][1]) / 5);
                this.params[4] = (short)(this.params[4] + this.params[4] * this.game.player.stats[8] / 4000);
             } else {
                // Enemies roll from the maximum upward by twice a random part of the spread.
-               this.params[4] = (short)(this.target.stats[11] + (this.game.random(this.target.stats[11] - this.target.stats[10]) << 1));
+               this.params[4] = (short)(this.owner.stats[11] + (this.game.random(this.owner.stats[11] - this.owner.stats[10]) << 1));
             }
 
             this.params[2] = 0;
@@ -190,15 +190,15 @@ public final class SkillEffect {
             this.state[11] = 0;
             break;
          case 28:
-            this.target.stats[10] = (short)(this.target.stats[21] / 2 + this.target.stats[21] * this.target.stats[7] / 1300 + this.target.stats[7] / 3);
-            this.target.stats[11] = (short)(this.target.stats[21] / 2 + this.target.stats[21] + this.target.stats[7] / 3);
+            this.owner.stats[10] = (short)(this.owner.stats[21] / 2 + this.owner.stats[21] * this.owner.stats[7] / 1300 + this.owner.stats[7] / 3);
+            this.owner.stats[11] = (short)(this.owner.stats[21] / 2 + this.owner.stats[21] + this.owner.stats[7] / 3);
             this.params[2] = 1200;
             this.state[7] = 0;
             this.state[11] = 0;
-            if (this.target == this.game.player) {
+            if (this.owner == this.game.player) {
                // The roll is scaled by (40+level)/2, then doubled and raised by stats[8]/4000 of
                // itself.
-               this.params[4] = (short)((this.target.stats[10] + this.game.random(this.target.stats[11] - this.target.stats[10] + 1)) * (40 + this.game.player.skills[2][1]) / 2);
+               this.params[4] = (short)((this.owner.stats[10] + this.game.random(this.owner.stats[11] - this.owner.stats[10] + 1)) * (40 + this.game.player.talents[2][1]) / 2);
                this.params[4] = (short)((this.params[4] << 1) + this.params[4] * this.game.player.stats[8] / 4000);
             } else {
                this.params[4] = 100;
@@ -211,7 +211,7 @@ public final class SkillEffect {
       }
 
       // Caches the grid cell; the moving branch in update recomputes it after every step.
-      short[] cell = this.game.toCell(this.params[0], this.params[1], (short[])null, true);
+      short[] cell = this.game.toCell(this.params[0], this.params[1], null, true);
       this.state[0] = (byte)cell[0];
       this.state[1] = (byte)cell[1];
    }
@@ -224,7 +224,7 @@ public final class SkillEffect {
       boolean cycleDone = false;
       // An inactive effect drops its owner reference and asks for a redraw.
       if (this.state[3] == -1) {
-         this.target = null;
+         this.owner = null;
          this.game.dirtyFlags |= 2;
       } else {
          if (this.state[3] >= 0 && this.frames != null) {
@@ -259,10 +259,9 @@ public final class SkillEffect {
             if (cycleDone) {
                // status[42] counts the owner's queued follow-up effects; each finished cycle
                // spawns one with the skill at status[44].
-               if (this.target != null && this.target.status[42] > 0) {
-                  --this.target.status[42];
-                  Unit owner = this.target;
-                  this.game.effects.spawn(owner.stats[0], owner.stats[1], owner.status[9], owner.skills[owner.status[44]][3], 1, owner);
+               if (this.owner != null && this.owner.status[42] > 0) {
+                  --this.owner.status[42];
+                  this.game.effects.spawn(this.owner.stats[0], this.owner.stats[1], this.owner.status[9], this.owner.talents[this.owner.status[44]][3], 1, this.owner);
                }
 
                // Clears every unit's hitLock at the end of a cycle, so type 27 locks last only
@@ -305,7 +304,7 @@ public final class SkillEffect {
                            // Skips the owner's team and any unit already stamped with this hit id,
                            // so each unit is hit at most once per hit id.
                            if (team != this.state[12] && unit.status[41] != this.state[13] && unit.intersects(hitBox) && unit.sprite != null) {
-                              this.hitTarget(unit, this.target);
+                              this.hitTarget(unit, this.owner);
                               // Overwrites the value applyDamage stored, which leaves the hit id
                               // as the last stamp.
                               unit.status[41] = this.state[13];
@@ -329,8 +328,7 @@ public final class SkillEffect {
                // Type 23 steps 8 units along its fixed line, and the distance travelled grows by
                // the speed.
                next = Unit.stepAlongLine(this.srcX, this.srcY, this.dstX, this.dstY, this.params[0], this.params[1], 8);
-               short speed = this.state[2];
-               this.params[3] += speed;
+               this.params[3] += this.state[2];
             } else {
                next = this.game.advance(this.params[0], this.params[1], this.state[2], this.state[8]);
                this.params[3] += this.state[2];
@@ -340,11 +338,11 @@ public final class SkillEffect {
             short nextY = next[1];
             // The flags fields and hitMode control what findHit counts as a collision, and the
             // owner is passed in.
-            Unit hit = this.game.findHit(nextX, nextY, this.flags >> 16 & 255, this.flags >>> 24, this.target, true, this, hitMode);
+            Unit hit = this.game.findHit(nextX, nextY, this.flags >> 16 & 255, this.flags >>> 24, this.owner, true, this, hitMode);
             // Hitting another unit deals damage; a collision reported on the owner itself only
             // ends the effect.
-            if (hit != null && hit != this.target) {
-               this.hitTarget(hit, this.target);
+            if (hit != null && hit != this.owner) {
+               this.hitTarget(hit, this.owner);
             } else if (hit != null) {
                this.state[3] = -1;
             }
@@ -354,7 +352,7 @@ public final class SkillEffect {
             if (hit == null) {
                this.params[0] = nextX;
                this.params[1] = nextY;
-               next = this.game.toCell(this.params[0], this.params[1], (short[])null, true);
+               next = this.game.toCell(this.params[0], this.params[1], null, true);
                this.state[0] = (byte)next[0];
                this.state[1] = (byte)next[1];
                this.game.dirtyFlags |= 2;
@@ -373,7 +371,7 @@ public final class SkillEffect {
          byte[] direction = new byte[5];
          // Knock-back direction is measured from the owner's position, and direction[4] is the one
          // used.
-         unit.directionFrom(direction, this.target.stats[0], this.target.stats[1]);
+         unit.directionFrom(direction, this.owner.stats[0], this.owner.stats[1]);
          switch (this.state[4]) {
             case 3:
             case 40:
@@ -431,12 +429,11 @@ public final class SkillEffect {
    final void render(Graphics g, short[] view) {
       if (this.state[3] >= 0) {
          // View offsets 6 and 7 turn world coordinates into screen coordinates.
-         int x = this.params[0] + this.game.viewOffset[6];
-         int y = this.params[1] + this.game.viewOffset[7];
-         Renderer renderer = this.game.renderer;
+         int x = this.params[0] + this.game.offsets[6];
+         int y = this.params[1] + this.game.offsets[7];
          short[] frame = this.frames[this.state[3]];
          int index = Renderer.frameIndex(this.state[5], frame.length - 1);
-         renderer.drawFrame(g, frame, x, y, index, -1, view, Renderer.DRAW_ANCHOR, Renderer.DRAW_MODE);
+         this.game.drawer.drawFrame(g, frame, x, y, index, -1, view, Renderer.DRAW_ANCHOR, Renderer.DRAW_MODE);
       }
    }
 
@@ -452,7 +449,7 @@ public final class SkillEffect {
       // delay set by mode 0.
       this.frameDelay = 1;
       int info;
-      if ((info = this.game.renderer.frameInfo(this.frames[animation][frame])) != -1) {
+      if ((info = this.game.drawer.frameInfo(this.frames[animation][frame])) != -1) {
          int packed;
          switch (mode) {
             case 0:
@@ -460,7 +457,7 @@ public final class SkillEffect {
                this.frameDelay = (byte)(info >> 26 & 15);
                break;
             case 1:
-               if ((packed = this.game.renderer.frameRect(info >> 13 & 8191)) != 0) {
+               if ((packed = this.game.drawer.frameRect(info >> 13 & 8191)) != 0) {
                   // Each byte is stored with an excess of 128: a raw 0x70 (112) becomes -16 and
                   // 0x90 (144) becomes 16.
                   this.hitOffsets[0] = (byte)((byte)(packed >>> 24) - 128);
@@ -471,7 +468,7 @@ public final class SkillEffect {
                }
                break;
             case 2:
-               if ((packed = this.game.renderer.frameRect(info & 8191)) != 0) {
+               if ((packed = this.game.drawer.frameRect(info & 8191)) != 0) {
                   this.auxBytes[0] = (byte)((byte)(packed >>> 24) - 128);
                   this.auxBytes[1] = (byte)((byte)(packed >> 16) - 128);
                   this.auxBytes[2] = (byte)((byte)(packed >> 8) - 128);
@@ -489,7 +486,7 @@ public final class SkillEffect {
     * hit-reaction and target-panel state.
     */
    private void applyDamage(Unit unit, byte direction, short piercing, Unit attacker) {
-      unit.status[41] = this.target.status[13];
+      unit.status[41] = this.owner.status[13];
       int roll = this.game.random(100);
       int critBonus = 0;
       // Every third upgrade level adds crit chance: a level of 6 gives (6/3+1)*5=15.
@@ -504,7 +501,7 @@ public final class SkillEffect {
          // Enemy damage: with params[4] 100, stats[9] 50 and a stats[8]+stats[12] of 200, this
          // gives 90-18=72. Skill 0 level 5 then cuts it to 72-7=65.
          unit.stats[13] = (short)(this.params[4] - unit.stats[9] / 5 - (this.params[4] - unit.stats[9] / 5) * (unit.stats[8] + unit.stats[12]) / 1000);
-         unit.stats[13] = (short)(unit.stats[13] - (unit.stats[13] << 1) * this.game.player.skills[0][1] / 100);
+         unit.stats[13] = (short)(unit.stats[13] - (unit.stats[13] << 1) * this.game.player.talents[0][1] / 100);
       } else {
          if (piercing != 1) {
             unit.stats[13] = (short)(this.params[4] - this.params[4] * unit.stats[12] / 100);
@@ -513,7 +510,7 @@ public final class SkillEffect {
          }
 
          // Each level of player skill 3 adds 2 percent.
-         unit.stats[13] += (unit.stats[13] << 1) * this.game.player.skills[3][1] / 100;
+         unit.stats[13] += (unit.stats[13] << 1) * this.game.player.talents[3][1] / 100;
          // Levels 1, 4, 7 and so on add (level/3+2)*5 percent, for example 10 percent at level 1.
          if (this.game.player.upgrades[0][4] % 3 == 1) {
             int level = this.game.player.upgrades[0][4] / 3;
@@ -542,7 +539,7 @@ public final class SkillEffect {
       unit.stats[13] = (short)(unit.stats[13] * multiplier / 10);
       // Each damage number stores the value, the digit array length for a crit or a normal hit,
       // and the multiplier.
-      short[] damageNumber = new short[]{unit.stats[13], (short)(multiplier > 10 ? ((short[])this.game.renderer.critDigits.elementAt(1)).length : ((short[])this.game.renderer.digits.elementAt(1)).length), (short)multiplier};
+      short[] damageNumber = new short[]{unit.stats[13], (short)(multiplier > 10 ? ((short[])this.game.drawer.critDigits.elementAt(1)).length : ((short[])this.game.drawer.digits.elementAt(1)).length), (short)multiplier};
       unit.damageNumbers.addElement(damageNumber);
       if (unit.status[10] == 11) {
          unit.status[21] = unit.status[31];
@@ -608,7 +605,7 @@ public final class SkillEffect {
             this.game.player.targetInfo[3] = unit.status[13];
             this.game.player.targetInfo[4] = unit.status[24];
             String[] names = new String[]{""};
-            Renderer.loadEntry(this.game.renderer.nameTable, unit.nameId, 0, 0, names, false);
+            Display2.lookup(this.game.drawer.nameTable, unit.nameId, 0, 0, names, false);
             this.game.player.targetName = names[0];
          } else if (unit.status[13] == this.game.player.targetInfo[3]) {
             this.game.player.targetInfoTimer = 30;

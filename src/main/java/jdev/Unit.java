@@ -21,8 +21,7 @@ final class Unit {
 	byte[] status = new byte[46];
 	/** 0 current, 1 maximum. */
 	int[] health = new int[2];
-	/** Per skill id: 1 rank, 3 skill id, 5 second value. */
-	byte[][] skills;
+	/** Per talent: 1 rank, 3 skill id, 5 second value. */
 	byte[][] talents;
 	byte[][] upgrades = new byte[1][5];
 	int[] bonusStats = new int[12];
@@ -63,7 +62,7 @@ final class Unit {
 	byte[] attrs = new byte[8];
 
 	Unit(int skillCount) {
-		this.skills = this.talents = new byte[skillCount][6];
+		this.talents = new byte[skillCount][6];
 	}
 
 	boolean isDying(boolean includeFalling) {
