@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ShopMenu extends BaseScreen
 {
-    private static int reservedValue = 0;
     private PurchaseEvent purchase;
     private int selectedIndex;
     private int offsetX;
@@ -16,7 +15,6 @@ public final class ShopMenu extends BaseScreen
 
     public ShopMenu(final GameContext context) {
         super(context);
-        this.sprites = context.sprites;
         // The list spans the gap between menu anchors 34 and 35, less 8 pixels of padding. Rows
         // are at least 26 pixels tall, and only as many rows as fit are shown, never more than
         // count. For example, a 292 pixel span gives 29 pixel rows and all 10 show. A 200 pixel
@@ -44,14 +42,10 @@ public final class ShopMenu extends BaseScreen
         // visible window.
         int pointerX = -1;
         int pointerY = -1;
-        final short[] topAnchor = this.sprites.getAnchor((short[])null, this.sprites.menuImage, Display2.width / 2, Display2.height / 2, 7, 34);
+        final short[] topAnchor = this.sprites.locate(null, this.sprites.panelSprite, Display2.width / 2, Display2.height / 2, 7, 34);
         final short listTop = topAnchor[1];
-        final short[] bottomAnchor = this.sprites.getAnchor((short[])null, this.sprites.menuImage, Display2.width / 2, Display2.height / 2, 7, 35);
-        final byte visibleRows = this.sizes[1];
-        byte rows = visibleRows;
-        if (visibleRows > this.sizes[1]) {
-            rows = visibleRows;
-        }
+        final short[] bottomAnchor = this.sprites.locate(null, this.sprites.panelSprite, Display2.width / 2, Display2.height / 2, 7, 35);
+        final byte rows = this.sizes[1];
         // scroll the list so that the cursor row stays visible
         int firstRow;
         // With cursor 9 and 7 visible rows, firstRow is 3, so rows 3 to 9 are drawn and the cursor
@@ -65,33 +59,33 @@ public final class ShopMenu extends BaseScreen
             // The modulo keeps the index inside 0..count-1. texts[2] must therefore hold at least
             // count newline-separated names.
             final int index = (i + firstRow) % this.count;
-            this.sprites.drawFrame(graphics, this.sprites.menuImage, Display2.width / 2 + this.offsetX, rowY + this.offsetY, 11, -1, null);
+            this.sprites.drawFrame(graphics, this.sprites.panelSprite, Display2.width / 2 + this.offsetX, rowY + this.offsetY, 11, -1, null);
             final String[] names = Display2.split(this.sprites.texts[2], '\n');
-            Display2.drawOutlinedString(names[index], Display2.width / 2 + this.offsetX - Display2.font.stringWidth(names[index]) / 2, rowY + 3 + this.offsetY, graphics, 65535, 3481451, 20);
+            Display2.drawOutlinedText(names[index], Display2.width / 2 + this.offsetX - Display2.font.stringWidth(names[index]) / 2, rowY + 3 + this.offsetY, graphics, 65535, 3481451, 20);
             if (index == this.cursor) {
                 pointerX = Display2.width / 2 + 30 + 10;
                 pointerY = rowY + 10 + 2;
             }
             rowY += rowHeight;
         }
-        if (jdev.MenuScreen.active && pointerX != -1 && pointerY != -1) {
+        if (MenuScreen.active && pointerX != -1 && pointerY != -1) {
             // The pointer steps through offsets 1, 2, 3 and moves on every second timer tick. It
             // stays still while the dialog is open.
             int bounce = sCanvas.timers[0] / 2 % 3 + 1;
             if (this.subState != 0) {
                 bounce = 0;
             }
-            this.sprites.drawFrame(graphics, this.sprites.arrowImage, pointerX + bounce, pointerY + bounce, 5, 2, null);
+            this.sprites.drawFrame(graphics, this.sprites.iconSprite, pointerX + bounce, pointerY + bounce, 5, 2, null);
         }
         // subState picks the dialog text: subState 1 reads texts[13], 2 reads texts[14], and so
         // on. Each text needs at least two lines. The options sit 30 pixels apart, and the pointer
         // is moved onto the selected option.
         if (this.subState > 0) {
-            this.sprites.drawPanel(graphics, Display2.width / 2 - 70 - 5, Display2.height / 2 - 48, 150, 96, 16777215, 16, 16, 0, 5, 3);
+            this.sprites.drawBox(graphics, Display2.width / 2 - 70 - 5, Display2.height / 2 - 48, 150, 96, 16777215, 16, 16, 0, 5, 3);
             for (int j = 0; j < 2; ++j) {
-                this.sprites.drawFrame(graphics, this.sprites.menuImage, Display2.width / 2 + this.offsetX, Display2.height / 2 - 48 + j * 30 + 15 + this.offsetY, 11, -1, null);
+                this.sprites.drawFrame(graphics, this.sprites.panelSprite, Display2.width / 2 + this.offsetX, Display2.height / 2 - 48 + j * 30 + 15 + this.offsetY, 11, -1, null);
                 final String[] options = Display2.split(this.sprites.texts[13 + this.subState - 1], '\n');
-                Display2.drawOutlinedString(options[j], Display2.width / 2 + this.offsetX - Display2.font.stringWidth(options[j]) / 2, Display2.height / 2 - 48 + j * 30 + 15 + 3 + this.offsetY, graphics, 65535, 3481451, 20);
+                Display2.drawOutlinedText(options[j], Display2.width / 2 + this.offsetX - Display2.font.stringWidth(options[j]) / 2, Display2.height / 2 - 48 + j * 30 + 15 + 3 + this.offsetY, graphics, 65535, 3481451, 20);
                 if (j == this.selectedIndex) {
                     pointerX = Display2.width / 2 + 30 + 10;
                     pointerY = Display2.height / 2 - 48 + j * 30 + 15 + 10 + 2;
@@ -99,21 +93,21 @@ public final class ShopMenu extends BaseScreen
             }
             if (pointerX != -1 && pointerY != -1) {
                 final int dialogBounce = sCanvas.timers[0] / 2 % 3 + 1;
-                this.sprites.drawFrame(graphics, this.sprites.arrowImage, pointerX + dialogBounce, pointerY + dialogBounce, 5, 2, null);
+                this.sprites.drawFrame(graphics, this.sprites.iconSprite, pointerX + dialogBounce, pointerY + dialogBounce, 5, 2, null);
             }
-            this.drawCommandBar(graphics, Display2.width / 2 - 70, Display2.height / 2 + 48, 3);
+            this.drawDialogKeys(graphics, Display2.width / 2 - 70, Display2.height / 2 + 48, 3);
         }
         // The scroll markers and side arrows are drawn only while the menu is active. dirtyFlags
         // is cleared only on this path.
-        if (!jdev.MenuScreen.active) {
+        if (!MenuScreen.active) {
             return;
         }
-        this.sprites.drawFrame(graphics, this.sprites.scrollImage, Display2.width / 2 + this.offsetX - 4, listTop - 2 + this.offsetY, 4, 2, null);
-        this.sprites.drawFrame(graphics, this.sprites.scrollImage, Display2.width / 2 + this.offsetX - 4, bottomAnchor[1] - 10 + this.offsetY, 4, 3, null);
-        final short[] leftAnchor = this.sprites.getAnchor((short[])null, this.sprites.menuImage, Display2.width / 2, Display2.height / 2, 6, 31);
-        this.sprites.drawFrame(graphics, this.sprites.arrowImage, leftAnchor[0] - 10, leftAnchor[1], 5, 0, null);
-        final short[] rightAnchor = this.sprites.getAnchor((short[])null, this.sprites.menuImage, Display2.width / 2, Display2.height / 2, 6, 35);
-        this.sprites.drawFrame(graphics, this.sprites.arrowImage, rightAnchor[0] - 5, rightAnchor[1], 5, 1, null);
+        this.sprites.drawFrame(graphics, this.sprites.arrowSprite, Display2.width / 2 + this.offsetX - 4, listTop - 2 + this.offsetY, 4, 2, null);
+        this.sprites.drawFrame(graphics, this.sprites.arrowSprite, Display2.width / 2 + this.offsetX - 4, bottomAnchor[1] - 10 + this.offsetY, 4, 3, null);
+        final short[] leftAnchor = this.sprites.locate(null, this.sprites.panelSprite, Display2.width / 2, Display2.height / 2, 6, 31);
+        this.sprites.drawFrame(graphics, this.sprites.iconSprite, leftAnchor[0] - 10, leftAnchor[1], 5, 0, null);
+        final short[] rightAnchor = this.sprites.locate(null, this.sprites.panelSprite, Display2.width / 2, Display2.height / 2, 6, 35);
+        this.sprites.drawFrame(graphics, this.sprites.iconSprite, rightAnchor[0] - 5, rightAnchor[1], 5, 1, null);
         sCanvas.dirtyFlags = 0;
     }
     
@@ -127,13 +121,13 @@ public final class ShopMenu extends BaseScreen
                 // At the top level this closes the menu. Inside the dialog it only closes the
                 // dialog and resets its selection.
                 if (this.subState == 0) {
-                    jdev.MenuScreen.active = false;
+                    MenuScreen.active = false;
                 }
                 else {
                     this.selectedIndex = 0;
                     this.subState = 0;
                 }
-                this.sprites.refresh();
+                this.sprites.repaint();
                 break;
             }
             case 53:
@@ -273,7 +267,6 @@ public final class ShopMenu extends BaseScreen
                         }
                         case 7: {
                             if (sCanvas.player.storyStage > 1) {
-                                sprites.getClass();
                                 break;
                             }
                             DialogFactory.get(sCanvas).show("此功能会在剧情开启后开放", null, 2);
@@ -302,12 +295,11 @@ public final class ShopMenu extends BaseScreen
                             break;
                         }
                         case 9: {
-                            sprites.getClass();
                             break;
                         }
                     }
                 }
-                this.sprites.refresh();
+                this.sprites.repaint();
                 break;
             }
             case 50:
@@ -326,7 +318,7 @@ public final class ShopMenu extends BaseScreen
                 else {
                     this.selectedIndex = (byte)Display2.moveCursor(this.selectedIndex, 2, keyCode, 6);
                 }
-                this.sprites.refresh();
+                this.sprites.repaint();
                 break;
             }
         }
