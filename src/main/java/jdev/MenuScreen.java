@@ -23,16 +23,15 @@ public final class MenuScreen extends BaseScreen
 
 	public MenuScreen(GameContext context) {
       super(context);
-      this.drawer = context.spriteDrawer;
       try {
     	   this.itemCount = 7;
 
           this.itemPos = new short[2];
           // Anchor 1 places the first item; the gap to anchor 2 sets the row spacing.
-          this.itemPos = this.drawer.getAnchor(null, this.drawer.sheet,
-        		  Display2.screenWidth / 2, Display2.screenHeight / 2, 0, 1);
-          this.itemSpacing = this.drawer.getAnchor(null,
-        		  this.drawer.sheet, Display2.screenWidth / 2, Display2.screenHeight / 2, 0, 2)[1] - this.itemPos[1];
+          this.itemPos = this.drawer.locate(null, this.drawer.panelSprite,
+        		  Display2.width / 2, Display2.height / 2, 0, 1);
+          this.itemSpacing = this.drawer.locate(null,
+        		  this.drawer.panelSprite, Display2.width / 2, Display2.height / 2, 0, 2)[1] - this.itemPos[1];
 
           // A saved index above zero reopens that item with its sub-screen already active.
           if (MenuScreen.savedIndex > 0) {
@@ -54,13 +53,13 @@ public final class MenuScreen extends BaseScreen
 
 	final void paint(Graphics g) {
 		try {
-			this.drawer.draw(g, this.drawer.sheet, Display2.screenWidth / 2,
-					Display2.screenHeight / 2, this.selected, -1, null);
+			this.drawer.drawFrame(g, this.drawer.panelSprite, Display2.width / 2,
+					Display2.height / 2, this.selected, -1, null);
 
 			for (int i = 0; i < this.itemCount; ++i) {
-				this.drawer.draw(
+				this.drawer.drawFrame(
 						g,
-						this.drawer.sheet,
+						this.drawer.panelSprite,
 						this.itemPos[0]
 								- 2 + (this.selected == i ? 5 : 0),
 						this.itemPos[1] + i * this.itemSpacing, 10,
@@ -138,7 +137,7 @@ public final class MenuScreen extends BaseScreen
 				MainCanvas.inMenu = false;
 				this.close();
 				MenuScreen.savedIndex = 0;
-				this.drawer.refresh();
+				this.drawer.repaint();
 				break;
 			case -6:
 			case -5:
@@ -148,7 +147,7 @@ public final class MenuScreen extends BaseScreen
 					MenuScreen.active = true;
 				}
 
-				this.drawer.refresh();
+				this.drawer.repaint();
 
 				break;
 			case -2:
@@ -183,7 +182,7 @@ public final class MenuScreen extends BaseScreen
 					this.screen7 = null;
 				}
 
-				this.selected = (byte) (Display2.navigate(this.selected,
+				this.selected = (byte) (Display2.moveCursor(this.selected,
 						this.itemCount, key, 6));
 				// A result past the last item wraps to 0.
 				if (this.selected > this.itemCount - 1) {
@@ -192,7 +191,7 @@ public final class MenuScreen extends BaseScreen
 
 				this.createCurrentScreen();
 
-				this.drawer.refresh();
+				this.drawer.repaint();
 				break;
 			}
 
@@ -206,28 +205,28 @@ public final class MenuScreen extends BaseScreen
 	private void createCurrentScreen() {
 		switch (this.selected) {
 		case 0:
-			this.screen0 = new TitleScreen(this.context);
+			this.screen0 = new TitleScreen(this.main);
 			return;
 		case 1:
-			this.screen1 = new HelpScreen(this.context);
+			this.screen1 = new HelpScreen(this.main);
 			return;
 		case 2:
-			this.screen2 = new TalentTreePanel(this.context);
+			this.screen2 = new TalentTreePanel(this.main);
 			return;
 		case 3:
-			this.screen3 = new CatScreen(this.context, this);
+			this.screen3 = new CatScreen(this.main, this);
 			return;
 		case 4:
-			this.screen4 = new ScoreScreen(this.context);
+			this.screen4 = new ScoreScreen(this.main);
 			return;
 		case 5:
-			this.screen5 = new TalentDetailPanel(this.context);
+			this.screen5 = new TalentDetailPanel(this.main);
 			return;
 		case 6:
-			this.screen6 = new PauseScreen(this.context);
+			this.screen6 = new PauseScreen(this.main);
 			return;
 		case 7:
-			this.screen7 = new ShopMenu(this.context);
+			this.screen7 = new ShopMenu(this.main);
 		}
 	}
 }
