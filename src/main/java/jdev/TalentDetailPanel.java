@@ -13,9 +13,8 @@ public final class TalentDetailPanel extends BaseScreen {
     private int selectedIndex;
     private int columnOffset;
 
-    public TalentDetailPanel(GameContext libAtlasView) {
-        super(libAtlasView);
-        this.drawer = libAtlasView.drawer;
+    public TalentDetailPanel(GameContext context) {
+        super(context);
         this.selectedIndex = 0;
         // Text columns start at the computed box position, inside the clip and wrap width.
         this.columnOffset = 0;

@@ -14,9 +14,8 @@ public final class TalentTreePanel extends BaseScreen {
     private int lineOffset;
     private int selectedIndex = 0;
 
-    public TalentTreePanel(GameContext libAtlasView) {
-        super(libAtlasView);
-        this.drawer = libAtlasView.drawer;
+    public TalentTreePanel(GameContext context) {
+        super(context);
         this.selectedIndex = 0;
     }
 
@@ -26,15 +25,15 @@ public final class TalentTreePanel extends BaseScreen {
      */
     final void paint(Graphics g) {
         // Panel bounds
-        short[] bgPos = this.drawer.locate(null, this.drawer.panelSprite, Display2.width / 2, Display2.height / 2, 2, 34);
-        int bodyX = bgPos[0];
-        int bodyY = bgPos[1];
-        short[] bgSize = this.drawer.locate(null, this.drawer.panelSprite, Display2.width / 2, Display2.height / 2, 2, 35);
-        int panelRight = bgSize[0];
-        int panelBottom = bgSize[1];
+        short[] panelTopLeft = this.drawer.locate(null, this.drawer.panelSprite, Display2.width / 2, Display2.height / 2, 2, 34);
+        int bodyX = panelTopLeft[0];
+        int bodyY = panelTopLeft[1];
+        short[] panelBottomRight = this.drawer.locate(null, this.drawer.panelSprite, Display2.width / 2, Display2.height / 2, 2, 35);
+        int panelRight = panelBottomRight[0];
+        int panelBottom = panelBottomRight[1];
 
         // Set clipping region
-        g.setClip(bodyX + 4, bodyY + 4, bgSize[0] - bodyX - 7, bgSize[1] - bodyY - 8);
+        g.setClip(bodyX + 4, bodyY + 4, panelRight - bodyX - 7, panelBottom - bodyY - 8);
 
         // Draw talent tree connections
         String[] tempStr = new String[1];
@@ -42,26 +41,26 @@ public final class TalentTreePanel extends BaseScreen {
         // The cursor follows the selected node's anchor (selectedIndex + 45): 25 px left of it and
         // 10 px below it.
         short[] selectedPos = this.drawer.locate(null, this.drawer.panelSprite, Display2.width / 2, Display2.height / 2, 2, selectedIndex + 45);
-        int touchStart = selectedPos[0] - 25;
-        int touchEnd = selectedPos[1] - 90 + 100;
+        int cursorX = selectedPos[0] - 25;
+        int cursorY = selectedPos[1] + 10;
 
         short[] centerPos = this.drawer.locate(null, this.drawer.panelSprite, Display2.width / 2, Display2.height / 2, 2, 45);
         // Every node anchor is shifted by the position of node 0 (anchor 45). If that anchor sits
         // exactly at screen center, centerX is 9 and centerY is 90, so the tree is drawn 9 px left
         // and 90 px up.
-        short centerX = (short) (centerPos[0] - Display2.width / 2 + 39 - 30);
+        short centerX = (short) (centerPos[0] - Display2.width / 2 + 9);
         short centerY = (short) (centerPos[1] - Display2.height / 2 + 90);
 
         // Draw lines between nodes
-        for (int i4 = 0; i4 < 17; i4++) {
-            short[] targetPos = this.drawer.locate(null, this.drawer.panelSprite, Display2.width / 2, Display2.height / 2, 2, i4 + 45);
+        for (int node = 0; node < 17; node++) {
+            short[] targetPos = this.drawer.locate(null, this.drawer.panelSprite, Display2.width / 2, Display2.height / 2, 2, node + 45);
             int lineTargetX = targetPos[0];
             int lineTargetY = targetPos[1];
 
             // Data column 5 is empty when a node has no prerequisite; otherwise it holds "a/b"
             // node indices. tempStr is replaced by the split array, and later lookups only write
             // element 0.
-            Display2.lookup(this.drawer.dataTable, i4, 5, 0, tempStr, false);
+            Display2.lookup(this.drawer.dataTable, node, 5, 0, tempStr, false);
             if (!tempStr[0].equals("")) {
                 g.setColor(255, 0, 0);
                 tempStr = Display2.split(tempStr[0], '/');
@@ -78,8 +77,8 @@ public final class TalentTreePanel extends BaseScreen {
         }
 
         // Draw talent nodes
-        for (int i3 = 0; i3 < 17; i3++) {
-            short[] nodePos = this.drawer.locate(null, this.drawer.panelSprite, Display2.width / 2, Display2.height / 2, 2, i3 + 45);
+        for (int node = 0; node < 17; node++) {
+            short[] nodePos = this.drawer.locate(null, this.drawer.panelSprite, Display2.width / 2, Display2.height / 2, 2, node + 45);
             int nodeX = nodePos[0];
             int nodeY = nodePos[1];
 
@@ -87,14 +86,14 @@ public final class TalentTreePanel extends BaseScreen {
             // above.
             short[] clip = {(short) (bodyX + 4), (short) (bodyY + 4), (short) (panelRight - 3), (short) (panelBottom - 4)};
             // Draw order sets the layering: panel frame 0 as background, icon 17 as the empty
-            // frame, then the node's own icon i3 on top.
+            // frame, then the node's own icon on top.
             this.drawer.drawFrame(g, this.drawer.panelSprite, nodeX - centerX - 11, nodeY - centerY - 10, 8, 0, clip);
             this.drawer.drawFrame(g, this.drawer.iconSprite, nodeX - centerX, nodeY - centerY, 8, 17, clip);
-            this.drawer.drawFrame(g, this.drawer.iconSprite, nodeX - centerX, nodeY - centerY, 8, i3, clip);
+            this.drawer.drawFrame(g, this.drawer.iconSprite, nodeX - centerX, nodeY - centerY, 8, node, clip);
 
             // talents[i][1] is the rank that "add point" raises and checks against the max level.
             this.main.drawer.drawNumber(g, nodeX - centerX - 8, nodeY - centerY - 8,
-                String.valueOf(this.main.player.talents[i3][1]), false, clip, 6, 5);
+                String.valueOf(this.main.player.talents[node][1]), false, clip, 6, 5);
         }
 
         // Draw available talent points
@@ -113,12 +112,9 @@ public final class TalentTreePanel extends BaseScreen {
         g.setClip(textBoxX + 2, textBoxY - 3, textBoxSize[0] - textBoxX, textBoxSize[1] - textBoxY);
 
         // Get and display talent description
-        String talentName = "";
         // The marquee text is the node name, a full-width colon, then data column 11.
-        talentName = new StringBuffer(String.valueOf(talentName)).append(nodeName(this.selectedIndex)).append("\uff1a").toString();
-
         Display2.lookup(this.drawer.dataTable, this.selectedIndex, 11, 0, tempStr, false);
-        String description = new StringBuffer(String.valueOf(talentName)).append(tempStr[0]).toString();
+        String description = nodeName(this.selectedIndex) + "\uff1a" + tempStr[0];
 
         short textWidth = (short) Display2.font.stringWidth(description);
 
@@ -130,14 +126,14 @@ public final class TalentTreePanel extends BaseScreen {
         }
 
         // Draw selection cursor
-        if (MenuScreen.active && touchStart != -1 && touchEnd != -1) {
-            int i6 = 1;
+        if (MenuScreen.active && cursorX != -1 && cursorY != -1) {
+            int bob = 1;
             // The cursor bobs 1..3 px only while browsing; any open overlay freezes it at offset
             // 1. Timer values 0..5 give 1,1,2,2,3,3.
             if (mode == 0) {
-                i6 = (main.timers[0] / 2) % 3 + 1;
+                bob = (main.timers[0] / 2) % 3 + 1;
             }
-            this.drawer.drawFrame(g, this.drawer.iconSprite, touchStart + i6 + 30, touchEnd + i6, 5, 2, (short[]) null);
+            this.drawer.drawFrame(g, this.drawer.iconSprite, cursorX + bob + 30, cursorY + bob, 5, 2, null);
         }
 
         // Animate text scrolling
@@ -248,7 +244,6 @@ public final class TalentTreePanel extends BaseScreen {
                 switch (this.mode) {
                     case 0:
                         textScroll = 0;
-                        selectedIndex = 0;
                         this.selectedIndex = 0;
                         MenuScreen.active = false;
                         break;
@@ -302,12 +297,12 @@ public final class TalentTreePanel extends BaseScreen {
                     // The slot's old occupant and its new node are refreshed around the write. Any
                     // other slot holding the same node is then emptied, so a node occupies one
                     // slot.
-                    this.main.skillBar.refresh((int) this.main.player.slots[this.cursor]);
+                    this.main.skillBar.refresh(this.main.player.slots[this.cursor]);
                     this.main.player.slots[this.cursor] = (byte) this.selectedIndex;
-                    this.main.skillBar.refresh((int) this.main.player.slots[this.cursor]);
+                    this.main.skillBar.refresh(this.main.player.slots[this.cursor]);
                     for (int i = 0; i < 5; i++) {
                         if (i != this.cursor && this.selectedIndex == this.main.player.slots[i]) {
-                            this.main.skillBar.refresh((int) this.main.player.slots[i]);
+                            this.main.skillBar.refresh(this.main.player.slots[i]);
                             this.main.player.slots[i] = -1;
                         }
                     }
@@ -341,14 +336,14 @@ public final class TalentTreePanel extends BaseScreen {
                                         // change so the skill bar tracks the new rank.
                                         for (int slot = 0; slot < 4; slot++) {
                                             if (this.selectedIndex == this.main.player.slots[slot]) {
-                                                this.main.skillBar.refresh((int) this.main.player.slots[slot]);
+                                                this.main.skillBar.refresh(this.main.player.slots[slot]);
                                                 break;
                                             }
                                         }
                                         this.main.player.talents[this.selectedIndex][1]++;
                                         for (int slot = 0; slot < 4; slot++) {
                                             if (this.selectedIndex == this.main.player.slots[slot]) {
-                                                this.main.skillBar.refresh((int) this.main.player.slots[slot]);
+                                                this.main.skillBar.refresh(this.main.player.slots[slot]);
                                                 break;
                                             }
                                         }
@@ -421,7 +416,7 @@ public final class TalentTreePanel extends BaseScreen {
                         }
                     }
                 } else if (this.mode == 1) {
-                    this.cursor = (byte) Display2.moveCursor((int) this.cursor, 4, key, 1);
+                    this.cursor = (byte) Display2.moveCursor(this.cursor, 4, key, 1);
                 } else if (this.mode == 2) {
                     String[] detail = new String[]{""};
                     Display2.lookup(this.drawer.dataTable, this.selectedIndex, 7, 0, detail, false);
