@@ -28,18 +28,18 @@ public final class EyeTrail {
 		short[] point = null;
 		if (frame > 0) {
 			try {
-				point = this.owner.spriteDrawer.getAnchor(this.owner.player.sprites[this.owner.player.attrs[7]],
+				point = this.owner.drawer.locate(this.owner.player.sprites[this.owner.player.attrs[7]],
 						null, 0, 0, this.owner.player.attrs[6], frame);
 			} catch (Exception ex) {
 				System.out.println("eye  np");
 				ex.printStackTrace();
 			}
 
-			this.lastX = point[0] + this.owner.player.pos[0];
+			this.lastX = point[0] + this.owner.player.stats[0];
 
 			// The point is stored one pixel up; each line is drawn again one pixel lower, giving a
 			// two-pixel stroke.
-			this.lastY = (point[1] - 1 + this.owner.player.pos[1]);
+			this.lastY = (point[1] - 1 + this.owner.player.stats[1]);
 		}
 
 		if (this.trail.size() > 1) {
@@ -97,8 +97,8 @@ public final class EyeTrail {
 
 	// Antialiased line: each step draws two pixels weighted by the
 	// fractional part of the fixed-point coordinate.
-	private static void drawAlphaLine(Graphics graphics, int fromX, int fromY,
-			int toX, int toY, int argb) {
+	private static void drawAlphaLine(Graphics g, int x0, int y0,
+			int x1, int y1, int argb) {
 		// Both end alphas come from one argb, so alphaSlope is always 0 and the line keeps one
 		// alpha.
 		int alpha = argb >>> 24;
@@ -107,11 +107,6 @@ public final class EyeTrail {
 			int alpha0 = alpha;
 			int alpha1 = alpha;
 			int rgb = argb & 16777215;
-			int y1 = toY;
-			int x1 = toX;
-			int y0 = fromY;
-			int x0 = fromX;
-			Graphics g = graphics;
 
 			int dx = x1 - x0;
 			int dy = y1 - y0;
@@ -138,14 +133,7 @@ public final class EyeTrail {
 					slope = (y << 16) / x;
 				}
 
-				int firstX = x0;
-				int startFixY = (y0 << 16) + slope * (firstX - x0);
-				int startX = firstX;
-
-				int currentFixY = startFixY + slope;
-				int endX = x1;
-
-				int limitX = x1;
+				int currentFixY = (y0 << 16) + slope;
 
 				int alphaSlope = 0;
 				if (x != 0) {
@@ -153,7 +141,7 @@ public final class EyeTrail {
 				}
 				int currentAlpha = alpha1 << 16;
 
-				for (int currentX = startX; currentX < limitX; currentX++) {
+				for (int currentX = x0; currentX < x1; currentX++) {
 					int yIndex = currentFixY >> 16;
 					int frac = currentFixY & 0xFFFF;
 					int invFrac = 65535 - frac;
@@ -175,15 +163,15 @@ public final class EyeTrail {
 			} else {
 
 				if (y1 < y0) {
-					int startX = x0;
+					int tmpX = x0;
 					x0 = x1;
-					x1 = startX;
-					int startY = y0;
+					x1 = tmpX;
+					int tmpY = y0;
 					y0 = y1;
-					y1 = startY;
-					int alphaStart = alpha1;
+					y1 = tmpY;
+					int tmpAlpha = alpha1;
 					alpha1 = alpha0;
-					alpha0 = alphaStart;
+					alpha0 = tmpAlpha;
 				}
 
 				int x = x1 - x0;
@@ -194,14 +182,7 @@ public final class EyeTrail {
 					slope = (x << 16) / y;
 				}
 
-				int firstY = y0;
-				int startFixX = (x0 << 16) + slope * (firstY - y0);
-				int startY = firstY;
-
-				int currentFixX = startFixX + slope;
-				int endY = y1;
-
-				int limitY = y1;
+				int currentFixX = (x0 << 16) + slope;
 
 				int alphaSlope = 0;
 				if (y != 0) {
@@ -210,7 +191,7 @@ public final class EyeTrail {
 				int currentAlpha = alpha1 << 16;
 				pixelBuf = new int[400];
 
-				for (int currentY = startY; currentY < limitY; currentY++) {
+				for (int currentY = y0; currentY < y1; currentY++) {
 					int xIndex = currentFixX >> 16;
 					int frac = currentFixX & 0xFFFF;
 					int invFrac = 65535 - frac;
