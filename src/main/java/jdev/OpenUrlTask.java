@@ -1,11 +1,9 @@
 package jdev;
 
-import javax.microedition.midlet.MIDlet;
-
 // Opens the portal page through the platform browser.
 final class OpenUrlTask implements Runnable {
 
-    OpenUrlTask(Display2 outerInstance) {
+    OpenUrlTask(Display2 display) {
     }
 
     /**
@@ -13,7 +11,7 @@ final class OpenUrlTask implements Runnable {
      */
     public final void run() {
         try {
-            ((MIDlet) CatMID.instance).platformRequest("http://portal.example/more");
+            CatMID.instance.platformRequest("http://portal.example/more");
         } catch (Exception e) {
             // swallow
         }
