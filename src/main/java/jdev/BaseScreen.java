@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
  */
 class BaseScreen {
 	static int nextScreen;
-	GameContext context;
 	GameContext main;
+	/** The shop's names for main and drawer. */
 	GameContext sCanvas;
 	Renderer drawer;
 	Renderer sprites;
@@ -28,7 +28,7 @@ class BaseScreen {
 	String[] labels;
 
 	BaseScreen(GameContext context) {
-		this.context = this.main = this.sCanvas = context;
+		this.main = this.sCanvas = context;
 		this.drawer = this.sprites = context.drawer;
 		this.labels = Display2.split(context.texts[97], '\n');
 	}
@@ -47,8 +47,8 @@ class BaseScreen {
 
 	/** The distance between two anchors of the menu sheet. */
 	int measureSpan(int frame1, int anchor1, int frame2, int anchor2, boolean vertical) {
-		short[] from = this.drawer.locate(null, this.drawer.sheet, 0, 0, frame1, anchor1);
-		short[] to = this.drawer.locate(null, this.drawer.sheet, 0, 0, frame2, anchor2);
+		short[] from = this.drawer.locate(null, this.drawer.panelSprite, 0, 0, frame1, anchor1);
+		short[] to = this.drawer.locate(null, this.drawer.panelSprite, 0, 0, frame2, anchor2);
 		return Math.abs(vertical ? to[1] - from[1] : to[0] - from[0]);
 	}
 
@@ -62,14 +62,10 @@ class BaseScreen {
 		}
 	}
 
-	void drawCommandBar(Graphics g, int x, int y, int which) {
-		drawDialogKeys(g, x, y, which);
-	}
-
 	/** A page's lines from first on, in the page area beside the menu items. */
 	void drawLines(Graphics g, String[] lines, int first) {
-		short[] top = this.drawer.locate(null, this.drawer.sheet, Display2.width / 2, Display2.height / 2, 0, 3);
-		DialogFactory.get(this.context).drawText(g, top[0], top[1], Display2.width - top[0] - 6, Display2.height - top[1] - 40, lines, first, null, 65535, 3481451, false);
+		short[] top = this.drawer.locate(null, this.drawer.panelSprite, Display2.width / 2, Display2.height / 2, 0, 3);
+		DialogFactory.get(this.main).drawText(g, top[0], top[1], Display2.width - top[0] - 6, Display2.height - top[1] - 40, lines, first, null, 65535, 3481451, false);
 		if (MenuScreen.active) {
 			drawDialogKeys(g, top[0], Display2.height - 20, 2);
 		}

@@ -13,8 +13,8 @@ final class CatScreen extends BaseScreen {
 
 	/** The shop entries (texts[2]) whose purchase flag says owned. */
 	String[] lines() {
-		String[] names = Display2.split(this.context.texts[100], '\n');
-		String[] entries = Display2.split(this.context.texts[2], '\n');
+		String[] names = Display2.split(this.main.texts[100], '\n');
+		String[] entries = Display2.split(this.main.texts[2], '\n');
 		int[] flags = this.drawer.purchaseFlags;
 		String owned = "";
 		boolean[] has = { flags[0] == 2, flags[1] == 4, flags[2] > 0, flags[3] == 1, flags[4] == 1, flags[7] == 1 };
@@ -24,7 +24,7 @@ final class CatScreen extends BaseScreen {
 				owned += "\n" + entries[entry[i]];
 			}
 		}
-		return Display2.split(names[0] + this.context.player.bagCapacity + "\n" + names[1] + owned, '\n');
+		return Display2.split(names[0] + this.main.player.bagCapacity + "\n" + names[1] + owned, '\n');
 	}
 
 	void paint(Graphics g) {

@@ -15,8 +15,6 @@ final class Display2 {
 	private int stateBeforePause;
 	static int width;
 	static int height;
-	static int screenWidth;
-	static int screenHeight;
 	static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	static int lineHeight = font.getHeight();
 
@@ -106,10 +104,6 @@ final class Display2 {
 		return value;
 	}
 
-	static int navigate(int value, int count, int key, int mode) {
-		return moveCursor(value, count, key, mode);
-	}
-
 	static void drawOutlinedText(String text, int x, int y, Graphics g, int color, int outlineColor, int anchor) {
 		g.setFont(font);
 		g.setColor(outlineColor);
@@ -119,9 +113,5 @@ final class Display2 {
 		g.drawString(text, x, y + 1, anchor);
 		g.setColor(color);
 		g.drawString(text, x, y, anchor);
-	}
-
-	static void drawOutlinedString(String text, int x, int y, Graphics g, int color, int outlineColor, int anchor) {
-		drawOutlinedText(text, x, y, g, color, outlineColor, anchor);
 	}
 }

@@ -12,8 +12,6 @@ import javax.microedition.lcdui.Canvas;
 abstract class GameContext extends Canvas {
 	static int dirtyFlags;
 	Renderer drawer;
-	Renderer spriteDrawer;
-	Renderer sprites;
 	Unit player;
 	/** [6] and [7] are added to world x and y. */
 	short[] offsets = new short[8];

@@ -12,7 +12,7 @@ final class HelpScreen extends BaseScreen {
 	}
 
 	String[] lines() {
-		return Display2.wrap(this.context.texts[99], Display2.width * 2 / 3, false, 0, true);
+		return Display2.wrap(this.main.texts[99], Display2.width * 2 / 3, false, 0, true);
 	}
 
 	void paint(Graphics g) {

@@ -20,9 +20,9 @@ final class MainCanvas extends Battle implements Runnable {
 		// Statics outlive a restart of the MIDlet in the same VM; a new game starts on the stage.
 		inMenu = false;
 		this.display = display;
-		Display2.width = Display2.screenWidth = getWidth();
-		Display2.height = Display2.screenHeight = getHeight();
-		this.drawer = this.spriteDrawer = this.sprites = new Renderer();
+		Display2.width = getWidth();
+		Display2.height = getHeight();
+		this.drawer = new Renderer();
 		this.texts = this.messages = this.drawer.texts;
 		this.skillBar = new SkillBar(this);
 		this.effects = new EffectPool(this);

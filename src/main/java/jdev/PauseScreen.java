@@ -12,7 +12,7 @@ final class PauseScreen extends BaseScreen {
 	}
 
 	void paint(Graphics g) {
-		String[] names = Display2.split(this.context.texts[102], '\n');
+		String[] names = Display2.split(this.main.texts[102], '\n');
 		if (MenuScreen.active) {
 			names[this.cursor] = "> " + names[this.cursor];
 		}
@@ -29,7 +29,7 @@ final class PauseScreen extends BaseScreen {
 				close();
 				MenuScreen.savedIndex = 0;
 			} else if (this.cursor == 1) {
-				this.context.display.openMoreGames();
+				this.main.display.openMoreGames();
 			} else {
 				CatMID.quit();
 			}

@@ -15,13 +15,9 @@ final class Renderer {
 	static final int DRAW_ANCHOR = Graphics.HCENTER | Graphics.VCENTER;
 	static final int DRAW_MODE = 0;
 	/** Sheet [frame][anchor] = {x, y} from the frame's centre; anchor 0 is the box size. */
-	short[][][] sheet;
 	short[][][] panelSprite;
-	short[][][] menuImage;
 	short[][][] iconSprite;
-	short[][][] arrowImage;
 	short[][][] arrowSprite;
-	short[][][] scrollImage;
 	/** The units' sprite data: per animation 8 anchors, each x then y. */
 	short[] unitSprite = new short[12 * 8 * 2];
 	String[] texts;
@@ -43,9 +39,9 @@ final class Renderer {
 			sheets[Display2.lookup(layout, i, 0, 0, null, false)][Display2.lookup(layout, i, 1, 0, null, false)][Display2.lookup(layout, i, 2, 0, null, false)] = new short[] {
 					(short) Display2.lookup(layout, i, 3, 0, null, false), (short) Display2.lookup(layout, i, 4, 0, null, false) };
 		}
-		this.sheet = this.panelSprite = this.menuImage = sheets[0];
-		this.iconSprite = this.arrowImage = sheets[1];
-		this.arrowSprite = this.scrollImage = sheets[2];
+		this.panelSprite = sheets[0];
+		this.iconSprite = sheets[1];
+		this.arrowSprite = sheets[2];
 		for (int i = 0; i < this.unitSprite.length / 2; i++) {
 			short[] anchor = sheets[3][i / 8][i % 8];
 			if (anchor != null) {
@@ -105,10 +101,6 @@ final class Renderer {
 		return new short[] { (short) (x + offset[0]), (short) (y + offset[1]) };
 	}
 
-	short[] getAnchor(short[] data, short[][][] sheet, int x, int y, int frame, int anchor) {
-		return locate(data, sheet, x, y, frame, anchor);
-	}
-
 	/** A placeholder box centred at (x, y), sized by the frame (or animation) anim; clip {x0, y0, x1, y1}. */
 	void drawFrame(Graphics g, short[][][] sheet, int x, int y, int anim, int frame, short[] clip) {
 		short[] size = sheet[anim][0];
@@ -127,10 +119,6 @@ final class Renderer {
 		g.setColor(0x9098a8);
 		g.drawRect(x - w / 2, y - h / 2, w - 1, h - 1);
 		g.setClip(clipX, clipY, clipW, clipH);
-	}
-
-	void draw(Graphics g, short[][][] sheet, int x, int y, int anim, int frame, short[] clip) {
-		drawFrame(g, sheet, x, y, anim, frame, clip);
 	}
 
 	/** An effect frame: a placeholder box of the frame's rectangle, or 8 by 8 without one. */
@@ -188,15 +176,7 @@ final class Renderer {
 		}
 	}
 
-	void drawPanel(Graphics g, int x, int y, int w, int h, int fill, int arcWidth, int arcHeight, int border, int inset, int borderWidth) {
-		drawBox(g, x, y, w, h, fill, arcWidth, arcHeight, border, inset, borderWidth);
-	}
-
 	void repaint() {
 		GameContext.dirtyFlags |= 1;
-	}
-
-	void refresh() {
-		repaint();
 	}
 }

@@ -12,8 +12,8 @@ final class ScoreScreen extends BaseScreen {
 	}
 
 	String[] lines() {
-		String[] names = Display2.split(this.context.texts[101], '\n');
-		Battle battle = (Battle) this.context;
+		String[] names = Display2.split(this.main.texts[101], '\n');
+		Battle battle = (Battle) this.main;
 		int enemies = 0;
 		for (int i = 0; i < battle.units.size(); i++) {
 			Unit unit = (Unit) battle.units.elementAt(i);

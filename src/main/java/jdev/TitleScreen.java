@@ -12,8 +12,8 @@ final class TitleScreen extends BaseScreen {
 	}
 
 	String[] lines() {
-		String[] names = Display2.split(this.context.texts[98], '\n');
-		Unit player = this.context.player;
+		String[] names = Display2.split(this.main.texts[98], '\n');
+		Unit player = this.main.player;
 		return new String[] { names[0] + player.stats[5], names[1] + player.experience + "/" + player.expRange[1],
 				names[2] + player.health[0] + "/" + player.health[1], names[3] + player.money, names[4] + player.talentPoints };
 	}

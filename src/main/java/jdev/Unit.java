@@ -12,7 +12,6 @@ final class Unit {
 	 * taken.
 	 */
 	short[] stats = new short[22];
-	short[] pos = this.stats;
 	/**
 	 * 5 rank; 9 direction; 10 action (0 stand, 1 walk, 2 attack, 8 hit); 13 side: 1 the
 	 * player's, 2 and up enemy kinds; 24 target panel icon; 41 last hit id; 42 queued follow-up
