@@ -10,10 +10,6 @@ public class CatMID extends MIDlet {
 	public static MainCanvas canvas;
 
 	public CatMID() {
-		if (game == null) {
-			game = new Display2();
-		}
-
 		instance = this;
 		game.ready = true;
 		canvas = new MainCanvas(instance, game);
@@ -35,7 +31,7 @@ public class CatMID extends MIDlet {
 		}
 	}
 
-	public void destroyApp(boolean p) {
+	public void destroyApp(boolean unconditional) {
 	}
 
 	public static void quit() {
