@@ -26,7 +26,6 @@ public final class MenuScreen extends BaseScreen
       try {
     	   this.itemCount = 7;
 
-          this.itemPos = new short[2];
           // Anchor 1 places the first item; the gap to anchor 2 sets the row spacing.
           this.itemPos = this.drawer.locate(null, this.drawer.panelSprite,
         		  Display2.width / 2, Display2.height / 2, 0, 1);

@@ -406,13 +406,13 @@ public final class TalentTreePanel extends BaseScreen {
                     if (!tempStr[0].equals("")) {
                         tempStr = Display2.split(tempStr[0], '/');
                         if (key == 56 || key == -2) {
-                            this.selectedIndex = (short) Integer.parseInt(tempStr[0]);
+                            this.selectedIndex = Integer.parseInt(tempStr[0]);
                         } else if (key == 54 || key == -4) {
-                            this.selectedIndex = (short) Integer.parseInt(tempStr[1]);
+                            this.selectedIndex = Integer.parseInt(tempStr[1]);
                         } else if (key == 50 || key == -1) {
-                            this.selectedIndex = (short) Integer.parseInt(tempStr[2]);
+                            this.selectedIndex = Integer.parseInt(tempStr[2]);
                         } else {
-                            this.selectedIndex = (short) Integer.parseInt(tempStr[3]);
+                            this.selectedIndex = Integer.parseInt(tempStr[3]);
                         }
                     }
                 } else if (this.mode == 1) {
